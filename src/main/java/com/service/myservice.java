@@ -56,6 +56,8 @@ public class myservice extends Service {
 	@Override
 	public void onCreate() {
 		new database(thisService);
+		connection.start();
+		sendmsg("msg", "start");
 		super.onCreate();
 	}
 

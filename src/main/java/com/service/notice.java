@@ -54,13 +54,11 @@ public class notice {
 
 		// 点击该通知后要跳转的Activity
 		Intent notificationIntent = new Intent(ctx, mainact.class);
-		// setFlags replaces rather than adds, so after these five calls only
-		// FLAG_ACTIVITY_CLEAR_TOP remains.
-		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		notificationIntent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+		notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+		notificationIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		
 		// Sound and vibration follow the "sound" and "messagezd" settings, and only the exact
 		// value "true" enables them.
@@ -114,11 +112,11 @@ public class notice {
 
 		// 点击该通知后要跳转的Activity
 		Intent notificationIntent = new Intent(ctx, mainact.class);
-		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		notificationIntent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+		notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+		notificationIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		
 		if(new database().getValue("sound").equals("true")){
 			notification.defaults |= Notification.DEFAULT_SOUND; // 播放默认的声音
@@ -162,11 +160,11 @@ public class notice {
 
 		// 点击该通知后要跳转的Activity
 		Intent notificationIntent = new Intent(ctx, showvehiclewfinfo.class);
-		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		notificationIntent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+		notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+		notificationIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		
 		if(new database().getValue("sound").equals("true")){
 			notification.defaults |= Notification.DEFAULT_SOUND; // 播放默认的声音

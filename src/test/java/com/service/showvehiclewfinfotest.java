@@ -76,13 +76,18 @@ public class showvehiclewfinfotest {
 	}
 
 	@Test
-	public void mainactShowsANowfNoticeAndCancelsIt() {
+	public void mainactShowsItsNoticeAndCancelsIt() {
 		new notice(app, "粤B54321:查询没有交通违法信息,请注意保持.").shownowf();
 		Intent it = servicetest.opens(shadowOf(nm).getAllNotifications().get(0));
 		mainact act = Robolectric.buildActivity(mainact.class, it).setup().get();
 		assertEquals(0, shadowOf(nm).size());
-		TextView tv = (TextView) ((ViewGroup) act.findViewById(android.R.id.content)).getChildAt(0);
-		assertEquals("粤B54321:查询没有交通违法信息,请注意保持.", tv.getText().toString());
+		assertEquals("粤B54321:查询没有交通违法信息,请注意保持.", text(act));
 		assertEquals(myservice.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+		it = new Intent(app, mainact.class).putExtra("showchat", "有人吗");
+		assertEquals("有人吗", text(Robolectric.buildActivity(mainact.class, it).setup().get()));
+	}
+
+	static String text(mainact act) {
+		return ((TextView) ((ViewGroup) act.findViewById(android.R.id.content)).getChildAt(0)).getText().toString();
 	}
 }

@@ -67,7 +67,7 @@ public class database {
 		for (wfinfo wf : wfs) {
 			String[] args = { "" + vehid, wf.getSaveValue() };
 			if (DatabaseUtils.queryNumEntries(db, "wf", "vehid = ? and wf = ?", args) == 0) {
-				db.execSQL("insert into wf values(?, ?, ?)", new Object[] { vehid, wf.getSaveValue(), packet });
+				db.execSQL("insert into wf values(?, ?, ?)", new Object[] { vehid, args[1], packet });
 				newwfs.add(wf);
 			}
 		}

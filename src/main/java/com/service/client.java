@@ -10,17 +10,19 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
+import java.net.InetSocketAddress;
 import java.net.Socket;
 
 /**
  * Connection to the chat server (setting "server"): one JSON message a line. state is 0 until
- * connected, 1 while connected, 2 once connecting fails or the connection ends.
+ * connected, 1 while connected, 2 once connecting fails or the connection ends or is closed.
  */
 public class client extends Thread {
 	public volatile int state = 0;
 	public boolean willclose = false;
 	private Context ctx = null;
 	private PrintWriter out = null;
+	private Socket socket = new Socket();
 
 	public client(Context c) {
 		ctx = c;
@@ -30,7 +32,7 @@ public class client extends Thread {
 	public void run() {
 		try {
 			String[] server = new database().getValue("server").split(":");
-			Socket socket = new Socket(server[0], Integer.parseInt(server[1]));
+			socket.connect(new InetSocketAddress(server[0], Integer.parseInt(server[1])));
 			out = new PrintWriter(new OutputStreamWriter(socket.getOutputStream(), "UTF-8"), true);
 			state = 1;
 			BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8"));
@@ -56,5 +58,13 @@ public class client extends Thread {
 				}
 			}
 		}.start();
+	}
+
+	public void close() {
+		try {
+			socket.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 }

@@ -144,6 +144,8 @@ public class myservice extends Service {
 
 	@Override
 	public void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		connection.close();
 		super.onDestroy();
 	}
 

@@ -20,6 +20,7 @@ import com.wz.mainact;
 import com.android.internal.telephony.ISms;
 
 import java.io.*;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -208,5 +209,18 @@ public class servicetest {
 		s.exitservice();
 		assertFalse(s.handler.hasCallbacks(s.thread));
 		assertTrue(shadowOf(s).isStoppedBySelf());
+	}
+
+	@Test
+	public void destroyStopsTicksAndClosesChat() throws IOException {
+		ServerSocket chat = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+		ServiceController<myservice> sc = create();
+		Socket peer = chat.accept();
+		chat.close();
+		peer.setSoTimeout(5000);
+		sc.destroy();
+		assertFalse(sc.get().handler.hasMessagesOrCallbacks());
+		assertEquals(-1, peer.getInputStream().read());
+		peer.close();
 	}
 }

@@ -26,6 +26,7 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.lang.reflect.Proxy;
 import java.util.Calendar;
+import java.util.Comparator;
 import java.util.List;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
@@ -81,8 +82,10 @@ public class servicetest {
 		assertTrue(done.getAsBoolean());
 	}
 
-	List<Notification> notices() {
-		return shadowOf((NotificationManager) app.getSystemService(NotificationManager.class)).getAllNotifications();
+	List<Notification> notices() { // in the order posted: the manager's own order follows the ids' hashes
+		List<Notification> ns = shadowOf((NotificationManager) app.getSystemService(NotificationManager.class)).getAllNotifications();
+		ns.sort(Comparator.comparingInt(n -> opens(n).getIntExtra("noticeid", 0)));
+		return ns;
 	}
 
 	static Intent opens(Notification n) {

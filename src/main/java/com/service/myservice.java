@@ -15,7 +15,7 @@ import java.util.Date;
 import java.util.Timer;
 
 /**
- * Bound service whose handler loop runs thread every 111 seconds to trigger the daily query and
+ * Bound service whose handler loop runs tick every 111 seconds to trigger the daily query and
  * restart the client.
  */
 public class myservice extends Service {
@@ -47,7 +47,7 @@ public class myservice extends Service {
 	}
 
 	public void  exitservice() {
-		handler.removeCallbacks(thread);
+		handler.removeCallbacks(tick);
 		new system().p("退出");
 		thisService.stopSelf();
 	}
@@ -65,7 +65,7 @@ public class myservice extends Service {
 		connection.send("chat", s);
 	}
 	
-	Runnable thread = new Runnable() {
+	Runnable tick = new Runnable() {
 		@Override
 		public void run() {
 			int h = gethour();
@@ -112,10 +112,10 @@ public class myservice extends Service {
 		public void handleMessage(Message msg) {
 			if (msg.getData().get("msg") != null) {
 				if (msg.getData().get("msg").equals("start")) {
-					handler.post(thread);
+					handler.post(tick);
 				}
 				// 111000 ms is 111 s between ticks.
-				handler.postDelayed(thread, 111000);
+				handler.postDelayed(tick, 111000);
 			}
 		}
 	};

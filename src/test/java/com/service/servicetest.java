@@ -208,9 +208,9 @@ public class servicetest {
 	@Test
 	public void exitserviceStopsTicksAndService() {
 		myservice s = create().get();
-		assertTrue(s.handler.hasCallbacks(s.thread));
+		assertTrue(s.handler.hasCallbacks(s.tick));
 		s.exitservice();
-		assertFalse(s.handler.hasCallbacks(s.thread));
+		assertFalse(s.handler.hasCallbacks(s.tick));
 		assertTrue(shadowOf(s).isStoppedBySelf());
 	}
 

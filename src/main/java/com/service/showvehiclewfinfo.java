@@ -86,19 +86,19 @@ public class showvehiclewfinfo extends Activity{
 	class onclickhelp implements View.OnClickListener{
 		@Override
 		public void onClick(View v) {
-			Intent intent3 = new Intent();
-			intent3.setClass(act,openurl.class);
+			Intent intent = new Intent();
+			intent.setClass(act,openurl.class);
 			// Request code 1; onActivityResult adds no handling.
-			act.startActivityForResult(intent3, 1);
+			act.startActivityForResult(intent, 1);
 		}
 	}
 	class onclickmain implements View.OnClickListener{
 
 		@Override
 		public void onClick(View v) {
-			Intent intent3 = new Intent();
-			intent3.setClass(act,mainact.class);
-			act.startActivityForResult(intent3, 1);
+			Intent intent = new Intent();
+			intent.setClass(act,mainact.class);
+			act.startActivityForResult(intent, 1);
 			// Finishes itself after opening the main screen, so back does not return here.
 			showvehiclewfinfo.this.finish();
 		}

@@ -8,7 +8,6 @@ import com.pub.system;
 import com.pub.vehicle;
 import com.pub.wfinfo;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -36,10 +35,9 @@ public class autoquery extends Thread {
 	public void run(){
 		List<vehicle> vs = new database().getvehicles();
 		for(int i = 0; i < vs.size(); i++){
-			List<wfinfo> bswfs = new ArrayList<wfinfo>();
 			http h = new http();
 			h.getwfinfo(vs.get(i));
-			bswfs = h.getbswfs();
+			List<wfinfo> bswfs = h.getbswfs();
 			if(bswfs.size() == 0){
 				//无交通违法的车辆
 				if(vs.get(i).state == 0){
@@ -58,11 +56,10 @@ public class autoquery extends Thread {
 					}
 				}
 			} else {
-				List<wfinfo> newwfs = new ArrayList<wfinfo>();
 				// A non-numeric id throws here and ends the run, so later vehicles are not
 				// queried.
 				int vehid = Integer.parseInt(vs.get(i).id);
-				newwfs = new database().getNewWfs(vehid, bswfs, packet);
+				List<wfinfo> newwfs = new database().getNewWfs(vehid, bswfs, packet);
 				if(newwfs.size() == 0){
 					if(vs.get(i).state == 0){
 						if (new database().getValue("nonotice").equals("true")) {	

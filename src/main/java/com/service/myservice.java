@@ -120,9 +120,7 @@ public class myservice extends Service {
 		}
 	};
 	public int gethour(){//现在的小时
-		Date newDate = new Date();
-		int h = newDate.getHours();
-		return h;
+		return new Date().getHours();
 	}
 	public void sendmsg(String option,String str) {// 发送消息
 		Bundle data = new Bundle();

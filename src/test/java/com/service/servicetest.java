@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowServiceManager;
 
 import stubs.wzserver;
 
-/** The service's jobs through the stand-in server in stubs/. */
+/** What the service does, through the stand-in server in stubs/. */
 @RunWith(RobolectricTestRunner.class)
 public class servicetest {
 	static final String A = "粤A12345", B = "粤B54321";
